@@ -159,7 +159,7 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
                     if (currentQ.getAnswer() == Integer.parseInt(editable.toString())) {
                         score++;
                         anstext.setBackgroundColor(getResources().getColor(R.color.green));
-                        if (qid < posts.getData().size()-1) {
+                        if (qid < posts.getData().size()) {
                             currentQ = quesList.get(qid);
                             // Keeps the green background visible for one second before the field
                             // is cleared and the next question appears.
@@ -178,7 +178,7 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
                                     setQuestionView();
                                 }
                             }.start();
-                        } else if (qid == posts.getData().size()-1)
+                        } else if (qid == posts.getData().size())
                         {
                             simpleChronometer.stop();
                             Intent intent = new Intent(AbbcusLevelQuiz.this, SubmitAbbcusResult.class);
