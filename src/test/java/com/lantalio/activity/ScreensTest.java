@@ -1,6 +1,7 @@
 package com.lantalio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantalio.GameApplication;
@@ -37,6 +39,7 @@ public class ScreensTest {
     public void launcherOpensSignupAndGoesToLogin() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
+        assertNotNull(ResourcesCompat.getCachedFont(app, R.font.app_font));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
         assertEquals(SignupActivity.class.getName(), launcher);
