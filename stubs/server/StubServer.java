@@ -147,14 +147,7 @@ public class StubServer {
         if (level == null) {
             return reply(false, "No such level", null);
         }
-        JsonArray quizzes = new JsonArray();
-        for (JsonElement e : level.getAsJsonArray("Quizzes")) {
-            JsonObject quiz = new JsonObject();
-            quiz.add("AbacusId", e.getAsJsonObject().get("AbacusId"));
-            quiz.add("AbacusName", e.getAsJsonObject().get("AbacusName"));
-            quizzes.add(quiz);
-        }
-        return reply(true, "Success", quizzes);
+        return reply(true, "Success", pick(level.getAsJsonArray("Quizzes"), "AbacusId", "AbacusName"));
     }
 
     private JsonObject questionsOfQuiz(Map<String, String> q) {
@@ -184,14 +177,7 @@ public class StubServer {
         if (course == null) {
             return reply(false, "No such course", null);
         }
-        JsonArray videos = new JsonArray();
-        for (JsonElement e : course.getAsJsonArray("Videos")) {
-            JsonObject video = new JsonObject();
-            video.add("VideoId", e.getAsJsonObject().get("VideoId"));
-            video.add("VideoName", e.getAsJsonObject().get("VideoName"));
-            videos.add(video);
-        }
-        return reply(true, "Success", videos);
+        return reply(true, "Success", pick(course.getAsJsonArray("Videos"), "VideoId", "VideoName"));
     }
 
     private JsonObject videoDetails(Map<String, String> q) {
@@ -217,6 +203,19 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** Each element of the array with only the given fields. */
+    private static JsonArray pick(JsonArray array, String... keys) {
+        JsonArray picked = new JsonArray();
+        for (JsonElement e : array) {
+            JsonObject o = new JsonObject();
+            for (String key : keys) {
+                o.add(key, e.getAsJsonObject().get(key));
+            }
+            picked.add(o);
+        }
+        return picked;
     }
 
     private static JsonObject reply(boolean status, String message, JsonElement data) {

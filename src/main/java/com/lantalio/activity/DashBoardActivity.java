@@ -18,34 +18,20 @@ public class DashBoardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board);
-        findViewById(R.id.btnAbacus).setOnClickListener(new View.OnClickListener() {
+        opens(R.id.btnAbacus, new Intent(this, AbacusApp.class));
+        opens(R.id.btnAbacusQuiz, new Intent(this, AbbcusQuizActivity.class).putExtra("CourseId", "1"));
+        opens(R.id.btnVedicQuiz, new Intent(this, AbbcusQuizActivity.class).putExtra("CourseId", "-4"));
+        opens(R.id.btnVideos, new Intent(this, VideoListActivity.class)
+                .putExtra("CourseId", "1").putExtra("CourseName", "Abacus"));
+    }
+
+    /**
+     * A tap on the button starts the intent's screen.
+     */
+    private void opens(int buttonId, final Intent intent) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(DashBoardActivity.this, AbacusApp.class));
-            }
-        });
-        findViewById(R.id.btnAbacusQuiz).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DashBoardActivity.this, AbbcusQuizActivity.class);
-                intent.putExtra("CourseId", "1");
-                startActivity(intent);
-            }
-        });
-        findViewById(R.id.btnVedicQuiz).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DashBoardActivity.this, AbbcusQuizActivity.class);
-                intent.putExtra("CourseId", "-4");
-                startActivity(intent);
-            }
-        });
-        findViewById(R.id.btnVideos).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DashBoardActivity.this, VideoListActivity.class);
-                intent.putExtra("CourseId", "1");
-                intent.putExtra("CourseName", "Abacus");
                 startActivity(intent);
             }
         });

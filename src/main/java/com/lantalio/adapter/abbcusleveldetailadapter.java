@@ -28,7 +28,7 @@ public class abbcusleveldetailadapter extends RecyclerView.Adapter<abbcuslevelde
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_level_detail, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_level, parent, false);
         return new MyViewHolder(view);
     }
 

@@ -23,7 +23,7 @@ public class abbcusquizadapter extends RecyclerView.Adapter<abbcusquizadapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_abbcus_quiz, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level, parent, false);
         return new MyViewHolder(view);
     }
 

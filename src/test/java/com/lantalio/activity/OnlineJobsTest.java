@@ -74,7 +74,7 @@ public class OnlineJobsTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
     }
 
     private static SharedPreferences prefs() {
@@ -135,9 +135,7 @@ public class OnlineJobsTest {
 
     @Test
     public void levelShowsItsQuizzesAndOpensOne() throws Exception {
-        AbbcusDetaillevelActivity level = Robolectric.buildActivity(AbbcusDetaillevelActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AbbcusDetaillevelActivity.class).putExtra("levelid", 1))
-                .setup().visible().get();
+        AbbcusDetaillevelActivity level = open(AbbcusDetaillevelActivity.class, new Intent().putExtra("levelid", 1));
         RecyclerView grid = level.findViewById(R.id.detaillevelid);
         waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         assertEquals("Quiz 2", ((TextView) grid.getChildAt(1).findViewById(R.id.txtName)).getText().toString());
@@ -214,8 +212,7 @@ public class OnlineJobsTest {
     @Test
     public void videosAreListedAndPlayed() throws Exception {
         signUp();
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                VideoListActivity.class).putExtra("CourseId", "1").putExtra("CourseName", "Abacus")).setup().visible().get();
+        VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("CourseId", "1").putExtra("CourseName", "Abacus"));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
