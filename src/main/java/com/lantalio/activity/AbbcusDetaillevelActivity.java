@@ -43,6 +43,8 @@ public class AbbcusDetaillevelActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     int levelid;
     private LevelDetail posts;
+    private RequestQueue queue;
+    private TransparentProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,9 +101,9 @@ public class AbbcusDetaillevelActivity extends AppCompatActivity {
      * request and dismissed on both success and error.
      */
     public void getAbbcusQuizLevel() {
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String url = "https://quizserver.example/Login/AbacusQuizLevel?LevelId=" + levelid;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -147,5 +149,17 @@ public class AbbcusDetaillevelActivity extends AppCompatActivity {
         );
 
         queue.add(postRequest);
+    }
+
+    /**
+     * Leaving the screen drops the request if it is still running, with its loader, and stops the
+     * queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        queue.cancelAll(request -> true);
+        queue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

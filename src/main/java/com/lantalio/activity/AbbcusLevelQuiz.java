@@ -65,6 +65,10 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
      */
     private int qid = 0;
     private AbbcusQuizLevelwiseData currentQ;
+    /** The one-second wait before the next question; a new wait replaces one still running. */
+    private CountDownTimer timer;
+    private RequestQueue queue;
+    private TransparentProgressDialog progressDialog;
     int score=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,13 +100,16 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for IME actions, hence the null check before reading the key code.
-                // Enter or Done moves on without scoring, as the Next button does.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                // Enter (its key-down only) or Done moves on without scoring, as the Next button
+                // does. Before the questions arrive there is nothing to move on from.
+                if (posts == null) return false;
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     if (qid < posts.getData().size()) {
                         currentQ = quesList.get(qid);
                         // Waits one second, then clears the field and shows currentQ.
-                        new CountDownTimer(1000, 1000) {
+                        if (timer != null) timer.cancel();
+                        timer = new CountDownTimer(1000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -151,19 +158,22 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Text that is empty or only whitespace resets the background to white.
+                // Text that is empty or only whitespace, or typed before a question is shown,
+                // resets the background to white.
                 String dr = editable.toString().trim();
-                if (editable != null && !dr.equals("")) {
-                    // Compares against the question still held in currentQ. A wrong answer turns
-                    // the field red and keeps the same question.
-                    if (currentQ.getAnswer() == Integer.parseInt(editable.toString())) {
+                if (editable != null && !dr.equals("") && currentQ != null) {
+                    // Compares against the question still held in currentQ. A wrong answer, or
+                    // text that is no whole number such as a lone minus sign, turns the field red
+                    // and keeps the same question.
+                    if (dr.matches("-?\\d{1,9}") && currentQ.getAnswer() == Integer.parseInt(dr)) {
                         score++;
                         anstext.setBackgroundColor(getResources().getColor(R.color.green));
                         if (qid < posts.getData().size()) {
                             currentQ = quesList.get(qid);
                             // Keeps the green background visible for one second before the field
                             // is cleared and the next question appears.
-                            new CountDownTimer(1000, 1000) {
+                            if (timer != null) timer.cancel();
+                            timer = new CountDownTimer(1000, 1000) {
 
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -204,10 +214,13 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Next skips the current question without scoring. It shows quesList[qid] after
-                // one second, or opens the result screen once qid reaches the list size.
+                // one second, or opens the result screen once qid reaches the list size. Before the
+                // questions arrive it does nothing.
+                if (posts == null) return;
                 if (qid < posts.getData().size()) {
                     currentQ = quesList.get(qid);
-                    new CountDownTimer(1000, 1000) {
+                    if (timer != null) timer.cancel();
+                    timer = new CountDownTimer(1000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -249,7 +262,7 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
      * stopped and currentQ null.
      */
     private void getQuestionlist() {
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
         progressDialog.show();
         String url = "https://quizserver.example/Login/AbacusQuiz?AbacusId="+levelid;
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
@@ -296,9 +309,20 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
         DefaultRetryPolicy policy = new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(180),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         myReq.setRetryPolicy(policy);
         queue.add(myReq);
+    }
+    /**
+     * Leaving the quiz drops the question request if it is still running, with its loader, and
+     * stops the queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        queue.cancelAll(request -> true);
+        queue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
     /**
      * Shows currentQ's HTML text and advances qid, so callers must set currentQ first.

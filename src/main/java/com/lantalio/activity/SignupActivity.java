@@ -31,6 +31,8 @@ private EditText edtPwd,edt_otp,edtMobile,edtUserName,edtCity,edtCoPwd;
 private   Button btnSignup,btn_getotp;
 private Context contex;
 SharedPreferences  settings;
+private RequestQueue queue;
+private TransparentProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,8 +88,22 @@ SharedPreferences  settings;
         });
     }
 
+    /**
+     * Leaving the screen drops a request still running, with its loader, and stops the queue's
+     * threads.
+     */
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getSignupApi(String userName,String mobile_no,String city,String UserPassword,String otp) throws JSONException {
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this,R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this,R.drawable.loader);
         progressDialog.show();
         JSONObject jsonObj = new JSONObject();
 
@@ -145,6 +161,7 @@ SharedPreferences  settings;
                     public void onErrorResponse(VolleyError error)
                     {
                         progressDialog.dismiss();
+                        Toast.makeText(SignupActivity.this,""+error.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -155,14 +172,15 @@ SharedPreferences  settings;
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves both the OTP and the sign-up requests.
+        if (queue == null) queue = Volley.newRequestQueue(this);
         postRequest.setRetryPolicy(new DefaultRetryPolicy( 180000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         queue.add(postRequest);
     }
 
     private void getOTPExternalUser(String mobileno) {
 
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this,R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this,R.drawable.loader);
         progressDialog.show();
         String url = "https://portal.example/Application/SendOTPExternalLoginUser"+"?MobileNo="+mobileno;
 
@@ -170,10 +188,12 @@ SharedPreferences  settings;
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                btn_getotp.setEnabled(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getBoolean("status")){
+                        // Only an OTP that was sent disables the button; a refusal lets the user
+                        // ask again.
+                        btn_getotp.setEnabled(false);
                         Toast.makeText(SignupActivity.this,""+jsonObject.getString("message").toString(),Toast.LENGTH_LONG).show();  }
                         else{
                             Toast.makeText(SignupActivity.this,""+jsonObject.getString("message").toString(),Toast.LENGTH_LONG).show();
@@ -201,7 +221,7 @@ SharedPreferences  settings;
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(SignupActivity.this);
+        if (queue == null) queue = Volley.newRequestQueue(SignupActivity.this);
         queue.add(request);
     }
 
@@ -278,7 +298,7 @@ SharedPreferences  settings;
             edtCoPwd.setError("Field is Required.");
             status=false;
         }
-        else{
+        else if (Password.equals(cop)){
             edtCoPwd.setError(null);
         }
         if(city.isEmpty()){

@@ -36,6 +36,8 @@ public class SubmitAbbcusResult extends AppCompatActivity {
     String time, outof, score;
     int levelid;
     private SharedPreferences settings;
+    private RequestQueue requestQueue;
+    private TransparentProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class SubmitAbbcusResult extends AppCompatActivity {
     }
 
     private void submitabccusquizresult() {
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(SubmitAbbcusResult.this, R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(SubmitAbbcusResult.this, R.drawable.loader);
         progressDialog.show();
         String url = "https://portal.example/Login/AbacusResult";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -132,7 +134,22 @@ public class SubmitAbbcusResult extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every tap on submit.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Leaving the screen drops a submission still running, with its loader, and stops the queue's
+     * threads.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

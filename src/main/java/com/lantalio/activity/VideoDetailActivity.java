@@ -35,6 +35,8 @@ public class VideoDetailActivity extends AppCompatActivity {
     Context context;
     VideoView videoView1;
     TransparentProgressDialog progressDialog1;
+    private RequestQueue requestQueue;
+    private TransparentProgressDialog progressDialog;
     private String basUrl, VideoId, VideoName, UserId, IsExternal, OTP;
 
     @Override
@@ -64,6 +66,15 @@ public class VideoDetailActivity extends AppCompatActivity {
                 progressDialog1.dismiss();
             }
         });
+        // A video that fails to load closes the loader too; returning false keeps the player's
+        // own error message.
+        videoView1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog1.dismiss();
+                return false;
+            }
+        });
 
 
 
@@ -84,7 +95,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         }
 
 
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
         progressDialog.show();
         String url = "https://portal.example/Application/GetVideoDetails" + "?VideoId=" + VideoId + "&UserId=" + uId + "&IsExternal=" + external + "&OTP=" + oTp;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -112,6 +123,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(VideoDetailActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -144,9 +156,22 @@ public class VideoDetailActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
+    }
+
+    /**
+     * Leaving the screen drops the detail request if it is still running, with both loaders, and
+     * stops the queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        progressDialog.dismiss();
+        progressDialog1.dismiss();
+        super.onDestroy();
     }
 
 

@@ -41,6 +41,8 @@ public class VideoListActivity extends AppCompatActivity {
     Toolbar toolbar;
     private String CourseId, CourseName, UserId, IsExternal,OTP;
     private SharedPreferences settings;
+    private RequestQueue requestQueue;
+    private TransparentProgressDialog progressDialog;
 
 
     @Override
@@ -96,7 +98,7 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
 
-        final TransparentProgressDialog progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
+        progressDialog = new TransparentProgressDialog(this, R.drawable.loader);
         progressDialog.show();
         String url = "https://portal.example/Application/GetCourseVideoList" + "?CourseId=" + courseId + "&UserId=" + uId + "&IsExternal=" + external+"&OTP="+oTp;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -130,6 +132,7 @@ public class VideoListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(VideoListActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -163,8 +166,20 @@ public class VideoListActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Leaving the screen drops the list request if it is still running, with its loader, and
+     * stops the queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that call the portal and quiz servers, against the stand-in of stubs/server. */
@@ -83,14 +84,19 @@ public class OnlineJobsTest {
 
     /** Fills the sign-up form for a new mobile number and asks for its OTP. */
     private static SignupActivity askOtp() throws InterruptedException {
+        return askOtp("98765432" + String.format("%02d", mobiles++));
+    }
+
+    private static SignupActivity askOtp(String mobile) throws InterruptedException {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         type(signup, R.id.edtUserName, "Asha");
-        type(signup, R.id.edtMobile, "98765432" + String.format("%02d", mobiles++));
+        type(signup, R.id.edtMobile, mobile);
         type(signup, R.id.edtCity, "Pune");
         type(signup, R.id.edtPwd, "secret");
         type(signup, R.id.edtCoPwd, "secret");
+        int shown = ShadowToast.shownToastCount();
         signup.findViewById(R.id.btn_getotp).performClick();
-        waitUntil(() -> toast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
         return signup;
     }
 
@@ -105,6 +111,11 @@ public class OnlineJobsTest {
 
     @Test
     public void getOtpSendsTheNumberAndDisablesTheButton() throws Exception {
+        // A number the server refuses leaves the button on, to ask again.
+        SignupActivity refused = askOtp("123");
+        assertTrue(toast().startsWith("Enter a valid"));
+        assertTrue(refused.findViewById(R.id.btn_getotp).isEnabled());
+
         SignupActivity signup = askOtp();
         assertTrue(toast().startsWith("OTP sent"));
         assertTrue(server.otpFor(((EditText) signup.findViewById(R.id.edtMobile)).getText().toString()) != null);
@@ -146,12 +157,19 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void levelWithoutServerSaysCannotConnect() throws Exception {
+    public void levelAndQuizWithoutServerSayCannotConnect() throws Exception {
         server.stop();
         try {
             open(AbbcusDetaillevelActivity.class, new Intent().putExtra("levelid", 1));
             waitUntil(() -> toast() != null);
             assertTrue(toast().startsWith("Cannot connect"));
+
+            // A quiz whose questions did not come ignores typing and Next.
+            AbbcusLevelQuiz quiz = open(AbbcusLevelQuiz.class, new Intent().putExtra("levelid", 1));
+            waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            type(quiz, R.id.anstext, "5");
+            quiz.findViewById(R.id.next).performClick();
+            assertNull(shadowOf(quiz).getNextStartedActivity());
         } finally {
             server = StubServer.start();
         }
@@ -166,11 +184,13 @@ public class OnlineJobsTest {
         waitUntil(() -> question.getText().length() > 0);
         String first = question.getText().toString();
 
-        answer.setText("9");
+        answer.setText(" 9");
         assertEquals(quiz.getColor(R.color.green), ((ColorDrawable) answer.getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(first.equals(question.getText().toString()));
 
+        // Tapped twice within the second, Next still moves on by one question.
+        quiz.findViewById(R.id.next).performClick();
         quiz.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         answer.setText("10");
@@ -188,6 +208,8 @@ public class OnlineJobsTest {
         waitUntil(() -> question.getText().length() > 0);
         EditText answer = quiz.findViewById(R.id.anstext);
         answer.setText("5");
+        assertEquals(quiz.getColor(R.color.light_red_2), ((ColorDrawable) answer.getBackground()).getColor());
+        answer.setText("-");
         assertEquals(quiz.getColor(R.color.light_red_2), ((ColorDrawable) answer.getBackground()).getColor());
 
         open(AbbcusLevelQuiz.class, new Intent().putExtra("levelid", 999));
@@ -212,6 +234,11 @@ public class OnlineJobsTest {
     @Test
     public void videosAreListedAndPlayed() throws Exception {
         signUp();
+        // Left before the answer, the list closes its loader.
+        Robolectric.buildActivity(VideoListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class))
+                .create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("CourseId", "1").putExtra("CourseName", "Abacus"));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getChildCount() > 0);

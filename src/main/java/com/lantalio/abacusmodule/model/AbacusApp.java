@@ -91,7 +91,7 @@ public class AbacusApp extends AppCompatActivity {
                 String s = text.getText().toString();
                 // Parsing through BigDecimal drops the leading zeros: "100" becomes "000", then
                 // "0".
-                if (s.charAt(0) == '1') {  // replace a leading 1 with 0
+                if (s.startsWith("1")) {  // replace a leading 1 with 0
                     StringBuilder s2 = new StringBuilder(s);
                     s2.setCharAt(0, '0');
                     String s3 = s2.toString();
@@ -207,6 +207,19 @@ public class AbacusApp extends AppCompatActivity {
             dripPlayer.pause();
         }
         dripPlayer.start();
+    }
+
+    /**
+     * The players hold this activity, so they are released with it; the next sound makes them
+     * again.
+     */
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer player : new MediaPlayer[] {bumpPlayer, movePlayer, dripPlayer}) {
+            if (player != null) player.release();
+        }
+        bumpPlayer = movePlayer = dripPlayer = null;
+        super.onDestroy();
     }
 
     /**

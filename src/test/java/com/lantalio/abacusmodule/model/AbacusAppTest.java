@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.lantalio.R;
+import com.lantalio.abacusmodule.model.util.Graphics;
 import com.lantalio.abacusmodule.model.view.AbacusView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +81,19 @@ public class AbacusAppTest {
                     button.getText().toString());
             assertEquals("0", text.getText().toString());
         }
+    }
+
+    @Test
+    public void polygonIsFilledThenOutlined() {
+        List<Paint.Style> styles = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                styles.add(paint.getStyle());
+            }
+        };
+        new Graphics(canvas, new Paint()).fillPolygon(Color.RED, Color.BLACK,
+                new Point[] {new Point(0, 0), new Point(10, 0), new Point(5, 10)});
+        assertEquals(Arrays.asList(Paint.Style.FILL, Paint.Style.STROKE), styles);
     }
 }

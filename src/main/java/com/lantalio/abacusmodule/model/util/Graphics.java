@@ -6,8 +6,8 @@ import android.graphics.Path;
 import android.graphics.Point;
 
 /**
- * Wraps one Canvas and Paint. Each draw method sets the paint style itself, because the shared
- * Paint keeps whatever style was set last.
+ * Wraps one Canvas and Paint. Each draw method but drawPoly sets the paint style itself, because
+ * the shared Paint keeps whatever style was set last.
  */
 public class Graphics {
     Canvas canvas; Paint paint;
@@ -18,11 +18,11 @@ public class Graphics {
     public void drawLine(int x1,int y1, int x2, int y2) {canvas.drawLine(x1,y1,x2,y2,paint);}
 
     /**
-     * pts needs at least one point; an empty array throws on pts[0].
+     * Draws in the style the caller set, as fillPolygon sets one for each pass. pts needs at least
+     * one point; an empty array throws on pts[0].
      */
     public void drawPoly(Point[] pts) {
         Path path = new Path();
-        paint.setStyle(Paint.Style.FILL);
 
         path.moveTo(pts[0].x,pts[0].y);
         for (Point pt:pts) {
