@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the abacus screen, tapped and its format button pressed.
+ * The abacus screen, tapped and its format button pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbacusAppTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: an Abacus set up by AbacusCon and driven by processKey; then the rules it rests on.
+ * An Abacus set up by AbacusCon and driven by processKey; then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbacusKeysTest {

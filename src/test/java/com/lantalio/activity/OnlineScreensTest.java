@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The screens that call the portal and quiz servers, against the stand-in of stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineJobsTest {
+public class OnlineScreensTest {
     private static StubServer server;
     private static int mobiles = 0;
 
