@@ -82,7 +82,7 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
         }catch (Exception e){
             levelid =1;
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -94,8 +94,8 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
         });
 
         settings = this.getSharedPreferences("prefs", 0);
-        question   = (TextView) findViewById(R.id.question);
-        anstext     = (EditText)findViewById(R.id.anstext);
+        question   = findViewById(R.id.question);
+        anstext     = findViewById(R.id.anstext);
         anstext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -142,8 +142,8 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
 
             }
         });
-        next       = (Button) findViewById(R.id.next);
-        simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        next       = findViewById(R.id.next);
+        simpleChronometer = findViewById(R.id.simpleChronometer);
         anstext.addTextChangedListener(new TextWatcher() {
 
             @Override

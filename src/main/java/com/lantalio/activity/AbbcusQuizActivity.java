@@ -91,7 +91,7 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -112,10 +112,10 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        kg1 = (Button)findViewById(R.id.kg1);
-        kg2 = (Button) findViewById(R.id.kg2);
-        kg3 = (Button)findViewById(R.id.kg3);
-        kg4 = (Button)findViewById(R.id.kg4);
+        kg1 = findViewById(R.id.kg1);
+        kg2 = findViewById(R.id.kg2);
+        kg3 = findViewById(R.id.kg3);
+        kg4 = findViewById(R.id.kg4);
         // The activity itself handles these four clicks in onClick below.
         kg1.setOnClickListener(this);
         kg2.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
         kg4.setOnClickListener(this);
         // This is the same R.id.levelid view held in the levelid field, so it is hidden when
         // CourseId is "-4".
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.levelid);
+        RecyclerView recyclerView = findViewById(R.id.levelid);
         // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
         // change.
         recyclerView.setHasFixedSize(true);

@@ -121,7 +121,7 @@ private TransparentProgressDialog progressDialog;
                         progressDialog.dismiss();
                         try {
                             if (response.getBoolean("status")) {
-                                Toast.makeText(SignupActivity.this,""+response.getString("message").toString(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignupActivity.this,""+response.getString("message"),Toast.LENGTH_SHORT).show();
 
                                 SharedPreferences.Editor editor = settings.edit();
 
@@ -148,7 +148,7 @@ private TransparentProgressDialog progressDialog;
 
 
                             } else {
-                                Toast.makeText(SignupActivity.this,""+response.getString("message").toString(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignupActivity.this,""+response.getString("message"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -174,7 +174,7 @@ private TransparentProgressDialog progressDialog;
         };
         // One queue serves both the OTP and the sign-up requests.
         if (queue == null) queue = Volley.newRequestQueue(this);
-        postRequest.setRetryPolicy(new DefaultRetryPolicy( 180000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy( 180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         queue.add(postRequest);
     }
 
@@ -194,9 +194,9 @@ private TransparentProgressDialog progressDialog;
                         // Only an OTP that was sent disables the button; a refusal lets the user
                         // ask again.
                         btn_getotp.setEnabled(false);
-                        Toast.makeText(SignupActivity.this,""+jsonObject.getString("message").toString(),Toast.LENGTH_LONG).show();  }
+                        Toast.makeText(SignupActivity.this,""+jsonObject.getString("message"),Toast.LENGTH_LONG).show();  }
                         else{
-                            Toast.makeText(SignupActivity.this,""+jsonObject.getString("message").toString(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(SignupActivity.this,""+jsonObject.getString("message"),Toast.LENGTH_LONG).show();
 
                         }
                     } catch (JSONException e) {

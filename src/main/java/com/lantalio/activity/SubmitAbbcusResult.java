@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,10 +42,10 @@ public class SubmitAbbcusResult extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_abbcus_result);
-        totaltime = (TextView) findViewById(R.id.time);
-        finalscore = (TextView) findViewById(R.id.score);
-        remark = (TextView) findViewById(R.id.remark);
-        submit = (Button) findViewById(R.id.submit);
+        totaltime = findViewById(R.id.time);
+        finalscore = findViewById(R.id.score);
+        remark = findViewById(R.id.remark);
+        submit = findViewById(R.id.submit);
         time = getIntent().getStringExtra("time");
         outof = getIntent().getStringExtra("ouof");
         score = getIntent().getStringExtra("score");

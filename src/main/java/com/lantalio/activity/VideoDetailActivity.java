@@ -51,7 +51,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             VideoName = b.getString("VideoName");
         }
         progressDialog1 = new TransparentProgressDialog(this, R.drawable.loader);
-        videoView1 = (VideoView) findViewById(R.id.videoView1);
+        videoView1 = findViewById(R.id.videoView1);
         basUrl = "https://portal.example";
         SharedPreferences sharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         UserId = sharedPreferences.getString("UserId", "");

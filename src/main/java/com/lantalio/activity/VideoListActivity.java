@@ -57,8 +57,8 @@ public class VideoListActivity extends AppCompatActivity {
             CourseName = b.getString("CourseName");
 
         }
-        recycler_view = (AnimatedRecyclerView) findViewById(R.id.recycler_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recycler_view = findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("" + CourseName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

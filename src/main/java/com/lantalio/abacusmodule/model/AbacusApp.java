@@ -40,7 +40,7 @@ public class AbacusApp extends AppCompatActivity {
     static final boolean DEBUG = false;
 
     // Volume of the sound effects
-    static final float VOLUME = (float) 0.4;
+    static final float VOLUME = 0.4f;
 
     /**
      * Activates the activity for the user interface.
@@ -50,7 +50,7 @@ public class AbacusApp extends AppCompatActivity {
 
         setContentView(R.layout.standard);
 
-        aView = (AbacusView) findViewById(R.id.abacus);
+        aView = findViewById(R.id.abacus);
         aView.setOnCreateContextMenuListener(this);
         aView.setOnTouchListener(new TrackingTouchListener(this));
 
@@ -71,7 +71,7 @@ public class AbacusApp extends AppCompatActivity {
             }  // onKey()
         });
 
-        final EditText text = (EditText) findViewById(R.id.text1);
+        final EditText text = findViewById(R.id.text1);
         aView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 // On a focus change, the button label and value field are refreshed from the
@@ -82,7 +82,7 @@ public class AbacusApp extends AppCompatActivity {
             }
         });
 
-        Button button = (Button) findViewById(R.id.button1);
+        Button button = findViewById(R.id.button1);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -263,7 +263,7 @@ public class AbacusApp extends AppCompatActivity {
                             (int) nativeEvent.getX(), (int) nativeEvent.getY());
                     // Only release status 2 refreshes the value field and plays the move sound.
                     if (stat == 2) {
-                        EditText editText = (EditText) aApp.findViewById(R.id.text1);
+                        EditText editText = aApp.findViewById(R.id.text1);
                         editText.setText(changeToDecimal(digits));
 
                         try {

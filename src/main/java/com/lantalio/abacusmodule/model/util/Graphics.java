@@ -36,30 +36,30 @@ public class Graphics {
 
 
     public void drawCircle(int d, int x, int y) {
-        float fx=(float) x,fy=y;
+        float fx=x,fy=y;
         if(d<=0) return;
         paint.setStyle(Paint.Style.STROKE);
         int r=d/2;
         if((d%2)==0) {
             // even diameter: draw four offset circles to thicken the outline
-            canvas.drawCircle(fx,fy,(float)r,paint);
-            canvas.drawCircle(fx+1,fy,(float)r,paint);
-            canvas.drawCircle(fx,fy+1,(float)r,paint);
-            canvas.drawCircle(fx+1,fy+1,(float)r,paint);
+            canvas.drawCircle(fx,fy,r,paint);
+            canvas.drawCircle(fx+1,fy,r,paint);
+            canvas.drawCircle(fx,fy+1,r,paint);
+            canvas.drawCircle(fx+1,fy+1,r,paint);
         }
         else {
             // Odd diameters are drawn one pixel larger: d=5 gives r=2, so the radius is 3.
-            canvas.drawCircle(fx,fy,(float)r+1,paint);
+            canvas.drawCircle(fx,fy,r+1,paint);
         }
     }
 
     public void fillCircle(int d, int x, int y) {
-        float fx=(float) x,fy=y;
+        float fx=x,fy=y;
         if(d<=0) return;
         paint.setStyle(Paint.Style.FILL);
         // Integer halving truncates, so d=5 fills a radius of 2.
         int r=d/2;
-        canvas.drawCircle(fx,fy,(float)r,paint);
+        canvas.drawCircle(fx,fy,r,paint);
     }
 
     public void fillPolygon(int color, int bcolor, Point[] pts) {
