@@ -93,7 +93,7 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
             }
         });
 
-        settings = this.getSharedPreferences("prefs", 0);
+        settings = this.getSharedPreferences("prefs", MODE_PRIVATE);
         question   = findViewById(R.id.question);
         anstext     = findViewById(R.id.anstext);
         anstext.setOnEditorActionListener(new TextView.OnEditorActionListener() {

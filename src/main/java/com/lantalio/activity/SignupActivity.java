@@ -174,7 +174,7 @@ private TransparentProgressDialog progressDialog;
         };
         // One queue serves both the OTP and the sign-up requests.
         if (queue == null) queue = Volley.newRequestQueue(this);
-        postRequest.setRetryPolicy(new DefaultRetryPolicy( 180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy( 180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }
 

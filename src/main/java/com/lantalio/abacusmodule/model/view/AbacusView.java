@@ -2,6 +2,7 @@ package com.lantalio.abacusmodule.model.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -162,7 +163,7 @@ public class AbacusView extends View {
 		// Runs after init because paint may be created there.
 		paint.setStyle(Paint.Style.STROKE);
 		// The frame is opaque blue while focused and grey otherwise.
-		paint.setColor(hasFocus()?0xff0000ff:0xff888888);
+		paint.setColor(hasFocus()?Color.BLUE:Color.GRAY);
 		aDraw.drawFrame(false);
 		aDraw.drawFrame(true);
 		aDraw.drawAllBeads();
