@@ -135,8 +135,7 @@ public class Abacus extends AbacusCanvas {
 
         // Animation slices grow with the delay and cap at 10: delay 0 gives 1, 20 gives 5, 49 and
         // above give 10.
-        int npause = (nSleep < 50) ? nSleep/5+1 : 10;
-        geo.setNumberSlices(npause);
+        geo.setNumberSlices((nSleep < 50) ? nSleep/5+1 : 10);
 
         geo.setPressOffsetY(nPressOffsetY);
 

@@ -94,8 +94,7 @@ public class AbacusApp extends AppCompatActivity {
                 if (s.startsWith("1")) {  // replace a leading 1 with 0
                     StringBuilder s2 = new StringBuilder(s);
                     s2.setCharAt(0, '0');
-                    String s3 = s2.toString();
-                    s = changeDecimal(s3);
+                    s = changeDecimal(s2.toString());
                     text.setText(s);
                 }
 
@@ -146,9 +145,7 @@ public class AbacusApp extends AppCompatActivity {
      * NumberFormatException.
      */
     static String changeDecimal(String s) {
-        BigDecimal one = new BigDecimal(s);
-        String string = one.toString();
-        return string;
+        return new BigDecimal(s).toString();
     }
 
     /**
@@ -159,8 +156,7 @@ public class AbacusApp extends AppCompatActivity {
         BigDecimal one = new BigDecimal(s);
         int decimalPosition = AbacusCanvas.getDecimalPosition();
         BigDecimal result = one.divide(BigDecimal.valueOf(Math.pow(10, decimalPosition)), decimalPosition, BigDecimal.ROUND_HALF_UP);
-        String stResult = result.toString();
-        return stResult;
+        return result.toString();
     }
 
     /**
