@@ -160,12 +160,12 @@ public class AbbcusLevelQuiz extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Text that is empty or only whitespace, or typed before a question is shown,
                 // resets the background to white.
-                String dr = editable.toString().trim();
-                if (editable != null && !dr.equals("") && currentQ != null) {
+                String typed = editable.toString().trim();
+                if (editable != null && !typed.equals("") && currentQ != null) {
                     // Compares against the question still held in currentQ. A wrong answer, or
                     // text that is no whole number such as a lone minus sign, turns the field red
                     // and keeps the same question.
-                    if (dr.matches("-?\\d{1,9}") && currentQ.getAnswer() == Integer.parseInt(dr)) {
+                    if (typed.matches("-?\\d{1,9}") && currentQ.getAnswer() == Integer.parseInt(typed)) {
                         score++;
                         anstext.setBackgroundColor(getResources().getColor(R.color.green));
                         if (qid < posts.getData().size()) {

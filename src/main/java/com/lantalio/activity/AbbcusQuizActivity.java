@@ -27,7 +27,7 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
     Button basic,advance,master,grandMaster;
     private Button kg1,kg2,kg3,kg4;
     LinearLayout lvVedicQuiz,abacus_lv;
-    RecyclerView levelid;
+    RecyclerView levelGrid;
     Toolbar toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,17 +41,17 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
         String courseId=intent.getStringExtra("CourseId");
         lvVedicQuiz=findViewById(R.id.lvVedicQuiz);
         abacus_lv=findViewById(R.id.abacus_lv);
-        levelid=findViewById(R.id.levelid);
+        levelGrid=findViewById(R.id.levelid);
         if (courseId.equals("-4"))
         {
             lvVedicQuiz.setVisibility(View.VISIBLE);
             abacus_lv.setVisibility(View.GONE);
-            levelid.setVisibility(View.GONE);
+            levelGrid.setVisibility(View.GONE);
             toolbar.setTitle("Vedic Maths Quiz");
         }else{
             lvVedicQuiz.setVisibility(View.GONE);
             abacus_lv.setVisibility(View.VISIBLE);
-            levelid.setVisibility(View.VISIBLE);
+            levelGrid.setVisibility(View.VISIBLE);
             toolbar.setTitle("Abacus Quiz");
         }
         basic=findViewById(R.id.basic);
@@ -121,7 +121,7 @@ public class AbbcusQuizActivity extends AppCompatActivity implements View.OnClic
         kg2.setOnClickListener(this);
         kg3.setOnClickListener(this);
         kg4.setOnClickListener(this);
-        // This is the same R.id.levelid view held in the levelid field, so it is hidden when
+        // This is the same R.id.levelid view held in the levelGrid field, so it is hidden when
         // CourseId is "-4".
         RecyclerView recyclerView = findViewById(R.id.levelid);
         // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents

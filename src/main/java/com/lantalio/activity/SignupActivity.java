@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SignupActivity extends AppCompatActivity {
 private EditText edtPwd,edt_otp,edtMobile,edtUserName,edtCity,edtCoPwd;
 private   Button btnSignup,btn_getotp;
-private Context contex;
+private Context context;
 SharedPreferences  settings;
 private RequestQueue queue;
 private TransparentProgressDialog progressDialog;
@@ -37,7 +37,7 @@ private TransparentProgressDialog progressDialog;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        contex=SignupActivity.this;
+        context=SignupActivity.this;
         edtUserName=findViewById(R.id.edtUserName);
         btnSignup=findViewById(R.id.btnSignup);
         btn_getotp=findViewById(R.id.btn_getotp);
@@ -81,7 +81,7 @@ private TransparentProgressDialog progressDialog;
         txtSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(contex, LoginActivity.class);
+                Intent intent=new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -125,25 +125,25 @@ private TransparentProgressDialog progressDialog;
 
                                 SharedPreferences.Editor editor = settings.edit();
 
-                                JSONObject jsone = new JSONObject("" + response.getString("data"));
-                                editor.putString("username", "" + jsone.getString("UserName"));
-                                if (jsone.has("password")) {
-                                    editor.putString("password", "" + jsone.getString("password"));
+                                JSONObject user = new JSONObject("" + response.getString("data"));
+                                editor.putString("username", "" + user.getString("UserName"));
+                                if (user.has("password")) {
+                                    editor.putString("password", "" + user.getString("password"));
                                 } else {
                                     editor.putString("password", "" + UserPassword);
                                 }
 
-                                editor.putString("UserId", "" + jsone.getString("UserId"));
-                                editor.putString("UserName", "" + jsone.getString("UserName"));
-                                editor.putString("OTP", "" + jsone.getString("OTP"));
-                                editor.putString("UserTypeId", "" + jsone.getString("UserTypeId"));
-                                String IsExternal = jsone.getBoolean("IsExternal")?"true":"false";
+                                editor.putString("UserId", "" + user.getString("UserId"));
+                                editor.putString("UserName", "" + user.getString("UserName"));
+                                editor.putString("OTP", "" + user.getString("OTP"));
+                                editor.putString("UserTypeId", "" + user.getString("UserTypeId"));
+                                String IsExternal = user.getBoolean("IsExternal")?"true":"false";
                                 editor.putString("IsExternal", "" + IsExternal);
                                 editor.putBoolean("loggedIN", true);
                                 editor.commit();
 
-                                Intent rintent = new Intent(SignupActivity.this,DashBoardActivity.class);
-                                startActivity(rintent);
+                                Intent intent = new Intent(SignupActivity.this,DashBoardActivity.class);
+                                startActivity(intent);
                                 finish();
 
 
@@ -232,9 +232,9 @@ private TransparentProgressDialog progressDialog;
         String otp = edt_otp.getText().toString();
         String user_name = edtUserName.getText().toString();
         String city= edtCity.getText().toString();
-        String cop=edtCoPwd.getText().toString();
+        String confirmPassword=edtCoPwd.getText().toString();
         Boolean status=true;
-        if(cop.isEmpty()){
+        if(confirmPassword.isEmpty()){
             edtCoPwd.setError("Field is Required.");
             status=false;
         }
@@ -276,7 +276,7 @@ private TransparentProgressDialog progressDialog;
         else{
             edt_otp.setError(null);
         }
-        if (!Password.equals(cop)){
+        if (!Password.equals(confirmPassword)){
             edtCoPwd.setError("Conform Password Not Match");
             status=false;
         }
@@ -287,18 +287,18 @@ private TransparentProgressDialog progressDialog;
         String Password = edtPwd.getText().toString();
         String user_name = edtUserName.getText().toString();
         String city= edtCity.getText().toString();
-        String cop=edtCoPwd.getText().toString();
+        String confirmPassword=edtCoPwd.getText().toString();
         Boolean status=true;
-        if (!Password.equals(cop)){
+        if (!Password.equals(confirmPassword)){
             edtCoPwd.setText("");
             edtCoPwd.setError("Conform Password Not Match");
             status=false;
         }
-        if(cop.isEmpty()){
+        if(confirmPassword.isEmpty()){
             edtCoPwd.setError("Field is Required.");
             status=false;
         }
-        else if (Password.equals(cop)){
+        else if (Password.equals(confirmPassword)){
             edtCoPwd.setError(null);
         }
         if(city.isEmpty()){

@@ -37,7 +37,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     TransparentProgressDialog progressDialog1;
     private RequestQueue requestQueue;
     private TransparentProgressDialog progressDialog;
-    private String basUrl, VideoId, VideoName, UserId, IsExternal, OTP;
+    private String baseUrl, VideoId, VideoName, UserId, IsExternal, OTP;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         }
         progressDialog1 = new TransparentProgressDialog(this, R.drawable.loader);
         videoView1 = findViewById(R.id.videoView1);
-        basUrl = "https://portal.example";
+        baseUrl = "https://portal.example";
         SharedPreferences sharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         UserId = sharedPreferences.getString("UserId", "");
         IsExternal = sharedPreferences.getString("IsExternal", "");
@@ -107,13 +107,13 @@ public class VideoDetailActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String pinUrl = basUrl + jsonObject1.getString("VideoPath");
-                        Log.d("VideoPath==>", pinUrl + "");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String videoUrl = baseUrl + data.getString("VideoPath");
+                        Log.d("VideoPath==>", videoUrl + "");
                         progressDialog1.show();
                         MediaController mediaController = new MediaController(context);
                         videoView1.setMediaController(mediaController);
-                        videoView1.setVideoURI(Uri.parse(pinUrl));
+                        videoView1.setVideoURI(Uri.parse(videoUrl));
                         videoView1.requestFocus();
                         videoView1.start();
 
